@@ -1,0 +1,6 @@
+// Stand-in for Google Play billing (stubs/, see README): Play billing cannot run here.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

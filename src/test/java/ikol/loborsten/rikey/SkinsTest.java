@@ -16,15 +16,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import ikol.loborsten.rikey.adapters.FragmentPagerAdapter;
 import ikol.loborsten.rikey.controllers.SkinProvider;
 import ikol.loborsten.rikey.models.Skin;
 
@@ -67,8 +66,8 @@ public class SkinsTest {
 
     private RecyclerView list(int tab) {
         shadowOf(Looper.getMainLooper()).idle();
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter();
-        return adapter.getSkinsFragment().get(tab).requireView().findViewById(R.id.recyclerView);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab)
+                .requireView().findViewById(R.id.recyclerView);
     }
 
     private Fragment details() {
@@ -113,7 +112,9 @@ public class SkinsTest {
     @Test
     public void starTogglesFavoriteAndItIsReadBackAfterStop() {
         Skin skin = SkinProvider.getInstance(app).getSkinList(false).get(0);
-        list(0).getChildAt(0).findViewById(R.id.star).performClick();
+        View star = list(0).getChildAt(0).findViewById(R.id.star);
+        star.performClick();
+        star.performClick(); // before the list redraws the card has no position: ignored
         assertEquals(1, list(1).getAdapter().getItemCount());
         list(0).getChildAt(0).findViewById(R.id.star).performClick();
         assertEquals(0, list(1).getAdapter().getItemCount());
@@ -134,6 +135,16 @@ public class SkinsTest {
         assertSame(skin.getImage(), ((ImageView) details.requireView().findViewById(R.id.skinImage)).getDrawable());
         details.requireView().findViewById(R.id.backButton).performClick();
         assertNull(details());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsDetailsAndStarsStillReachTheLists() {
+        Skin skin = openFirstSkin();
+        controller.recreate();
+        activity = controller.get();
+        assertSame(skin.getImage(), ((ImageView) details().requireView().findViewById(R.id.skinImage)).getDrawable());
+        details().requireView().findViewById(R.id.starImage).performClick();
+        assertEquals(1, list(1).getAdapter().getItemCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import ikol.loborsten.rikey.R;
 import ikol.loborsten.rikey.models.Skin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,7 +56,9 @@ public class SkinProvider extends Observable implements Observer {
                     images) {
                 Log.d(TAG,"image: "+image);
                 Skin skin = new Skin();
-                skin.setImage(Drawable.createFromStream(application.getAssets().open("radiodokkyerd/"+image),null));
+                try (InputStream in = application.getAssets().open("radiodokkyerd/"+image)) {
+                    skin.setImage(Drawable.createFromStream(in,null));
+                }
                 skin.setName(image);
                 skin.addObserver(this);
                 skin.setFavorite((favoritSkinSet!=null) && favoritSkinSet.contains(skin.getName()));

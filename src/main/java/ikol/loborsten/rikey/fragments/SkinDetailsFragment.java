@@ -21,12 +21,14 @@ import androidx.fragment.app.Fragment;
 
 import ikol.loborsten.rikey.R;
 import ikol.loborsten.rikey.controllers.SkinExportController;
+import ikol.loborsten.rikey.controllers.SkinProvider;
 import ikol.loborsten.rikey.models.Skin;
 
 public class SkinDetailsFragment extends Fragment {
     private static final String TAG = "SkinDetailsFragment";
 
     private static final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String ARG_PARAM1 = "skin";
     private Skin skin;
     public SkinDetailsFragment() {
     }
@@ -34,12 +36,20 @@ public class SkinDetailsFragment extends Fragment {
     public static SkinDetailsFragment newInstance(Skin skin) {
         SkinDetailsFragment fragment = new SkinDetailsFragment();
         fragment.skin = skin;
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, skin.getName());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (skin == null && getArguments() != null) {
+            for (Skin saved : SkinProvider.getInstance(getActivity().getApplication()).getSkinList(false)) {
+                if (saved.getName().equals(getArguments().getString(ARG_PARAM1))) skin = saved;
+            }
+        }
     }
 
     @Override

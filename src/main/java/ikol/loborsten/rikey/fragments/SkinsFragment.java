@@ -65,8 +65,14 @@ public class SkinsFragment extends Fragment implements SkinAdapter.ItemClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SkinProvider.getInstance(getActivity().getApplication()).deleteObserver(this);
+    }
+
+    @Override
     public void itemClicked(int position) {
-        if (position>=skinList.size()){
+        if (position<0 || position>=skinList.size()){
             Log.e(TAG,"itemClicked: Error, out of range");
             return;
         }
@@ -82,7 +88,7 @@ public class SkinsFragment extends Fragment implements SkinAdapter.ItemClickList
 
     @Override
     public void starClicked(int position) {
-        if (position>=skinList.size()){
+        if (position<0 || position>=skinList.size()){
             Log.e(TAG,"starClicked: Error, out of range");
             return;
         }

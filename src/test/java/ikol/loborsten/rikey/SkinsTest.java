@@ -179,7 +179,7 @@ public class SkinsTest {
             }
         }
         assertEquals(name, new JSONObject(new String(pack.get("manifest.json"))).getJSONObject("header").getString("name"));
-        assertEquals(skin.getName(), new JSONObject(new String(pack.get("gogodancing.json")))
+        assertEquals(skin.getName(), new JSONObject(new String(pack.get("skins.json")))
                 .getJSONArray("skins").getJSONObject(0).getString("texture"));
         assertArrayEquals(read(app.getAssets().open("radiodokkyerd/" + skin.getName())), pack.get(skin.getName()));
 

@@ -21,7 +21,7 @@ public class SkinExportController {
 
     public static String createSkinPack(Context context, File parent, String uuid, String skinName){
         File manifestFile = createFile(parent, uuid+"/manifest.json",String.format(context.getString(R.string.manifestFile), uuid, UUID.randomUUID().toString(), UUID.randomUUID().toString()));
-        createFile(manifestFile.getParentFile(),"gogodancing.json",String.format(context.getString(R.string.skinsFile), skinName,uuid,uuid));
+        createFile(manifestFile.getParentFile(),"skins.json",String.format(context.getString(R.string.skinsFile), skinName,uuid,uuid));
         copyToExternal(context,skinName,manifestFile.getParentFile());
         zipFolder(manifestFile.getParentFile().getPath(), manifestFile.getParentFile().getPath()+".mcpack");
         return manifestFile.getParentFile().getPath()+".mcpack";

@@ -105,7 +105,7 @@ public class SkinsTest {
 
     @Test
     public void skinsTabListsEveryAssetAndFavoritesTabNone() throws Exception {
-        assertEquals(app.getAssets().list("radiodokkyerd").length, list(0).getAdapter().getItemCount());
+        assertEquals(app.getAssets().list("skins").length, list(0).getAdapter().getItemCount());
         assertEquals(0, list(1).getAdapter().getItemCount());
     }
 
@@ -160,7 +160,7 @@ public class SkinsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         details().requireView().findViewById(R.id.exportToGallery).performClick();
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), skin.getName());
-        assertArrayEquals(read(app.getAssets().open("radiodokkyerd/" + skin.getName())), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(read(app.getAssets().open("skins/" + skin.getName())), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class SkinsTest {
         assertEquals(name, new JSONObject(new String(pack.get("manifest.json"))).getJSONObject("header").getString("name"));
         assertEquals(skin.getName(), new JSONObject(new String(pack.get("skins.json")))
                 .getJSONArray("skins").getJSONObject(0).getString("texture"));
-        assertArrayEquals(read(app.getAssets().open("radiodokkyerd/" + skin.getName())), pack.get(skin.getName()));
+        assertArrayEquals(read(app.getAssets().open("skins/" + skin.getName())), pack.get(skin.getName()));
 
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());

@@ -49,7 +49,7 @@ public class SkinExportController {
         Log.v(TAG, "copyToExternal: parent: "+parent.getAbsolutePath());
         File newFile = null;
         try {
-            InputStream in = context.getAssets().open("radiodokkyerd/"+fileName);
+            InputStream in = context.getAssets().open("skins/"+fileName);
 
             newFile = new File(parent, fileName);
             Boolean created = false;

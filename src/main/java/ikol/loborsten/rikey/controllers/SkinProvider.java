@@ -46,17 +46,17 @@ public class SkinProvider extends Observable implements Observer {
                 .getDefaultSharedPreferences(application)
                 .getStringSet(application.getString(R.string.shared_prefs_favorite_skins_files), null);
         try {
-            List<String> images = new ArrayList<>(Arrays.asList(application.getAssets().list("radiodokkyerd")));
+            List<String> images = new ArrayList<>(Arrays.asList(application.getAssets().list("skins")));
             images.remove("android-logo-shine.png");
             images.remove("android-logo-mask.png");
             images.remove("clock_font.png");
 
-            Log.d(TAG,"radiodokkyerd size: "+images.size());
+            Log.d(TAG,"skins size: "+images.size());
             for (String image :
                     images) {
                 Log.d(TAG,"image: "+image);
                 Skin skin = new Skin();
-                try (InputStream in = application.getAssets().open("radiodokkyerd/"+image)) {
+                try (InputStream in = application.getAssets().open("skins/"+image)) {
                     skin.setImage(Drawable.createFromStream(in,null));
                 }
                 skin.setName(image);

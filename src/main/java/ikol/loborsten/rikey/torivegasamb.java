@@ -63,7 +63,7 @@ public class torivegasamb extends AppCompatActivity implements PurchasesUpdatedL
         final int timerLength = getResources().getInteger(R.integer.time_for_first_screen);
         final int secInMillis = timerLength/100;
 
-        CircleProgressBar mProgressBar = (CircleProgressBar)findViewById(R.id.progressBar);
+        CircleProgressBar mProgressBar = findViewById(R.id.progressBar);
         SkinProvider.getInstance(getApplication());
 
         CountDownTimer mCountDownTimer=new CountDownTimer(timerLength,secInMillis) {
@@ -95,7 +95,7 @@ public class torivegasamb extends AppCompatActivity implements PurchasesUpdatedL
         final int timerLength = getResources().getInteger(R.integer.time_for_first_screen);
         final int secInMillis = timerLength/100;
 
-        CircleProgressBar mProgressBar = (CircleProgressBar)findViewById(R.id.progressBar);
+        CircleProgressBar mProgressBar = findViewById(R.id.progressBar);
         SkinProvider.getInstance(getApplication());
 
         CountDownTimer mCountDownTimer=new CountDownTimer(timerLength,secInMillis) {

@@ -30,7 +30,7 @@ public class ynayukkodryfest extends AppCompatActivity {
         setContentView(R.layout.kolins_lay_out);
         insta=this;
 
-        VideoView videoView =(VideoView)findViewById(R.id.pop);
+        VideoView videoView = findViewById(R.id.pop);
         Uri uri= Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.video);
         videoView.setVideoURI(uri);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -46,7 +46,7 @@ public class ynayukkodryfest extends AppCompatActivity {
             public void onChanged(SkuDetails skuDetails) {
 
                 if(skuDetails!=null){
-                    TextView textView = (TextView)findViewById(R.id.textAll);
+                    TextView textView = findViewById(R.id.textAll);
                     String text = getString(R.string.s1) + " " + skuDetails.getPrice() +
                             " " + getString(R.string.s2) + " " + skuDetails.getPrice()
                             + " " + getString(R.string.s3) + " " + skuDetails.getPrice()
@@ -68,9 +68,8 @@ public class ynayukkodryfest extends AppCompatActivity {
                 }
             }
         });
-        TextView textView = (TextView)findViewById(R.id.textAll);
-        String t = textView.getText() + getString(R.string.url);
-        textView.setText(t);
+        TextView textView = findViewById(R.id.textAll);
+        textView.setText(textView.getText() + getString(R.string.url));
         textView.setMovementMethod(new LinkMovementMethod());
 
         Spannable spans = new SpannableString(textView.getText());

@@ -61,12 +61,12 @@ public class torivegasamb extends AppCompatActivity implements PurchasesUpdatedL
 
     private void lMain() {
         final int timerLength = getResources().getInteger(R.integer.time_for_first_screen);
-        final int secInMillis = timerLength/100;
+        final int intervalInMillis = timerLength/100;
 
         CircleProgressBar mProgressBar = findViewById(R.id.progressBar);
         SkinProvider.getInstance(getApplication());
 
-        CountDownTimer mCountDownTimer=new CountDownTimer(timerLength,secInMillis) {
+        CountDownTimer mCountDownTimer=new CountDownTimer(timerLength,intervalInMillis) {
 
             @Override
             public void onTick(long i) {
@@ -93,12 +93,12 @@ public class torivegasamb extends AppCompatActivity implements PurchasesUpdatedL
 
     private void lBill() {
         final int timerLength = getResources().getInteger(R.integer.time_for_first_screen);
-        final int secInMillis = timerLength/100;
+        final int intervalInMillis = timerLength/100;
 
         CircleProgressBar mProgressBar = findViewById(R.id.progressBar);
         SkinProvider.getInstance(getApplication());
 
-        CountDownTimer mCountDownTimer=new CountDownTimer(timerLength,secInMillis) {
+        CountDownTimer mCountDownTimer=new CountDownTimer(timerLength,intervalInMillis) {
 
             @Override
             public void onTick(long i) {
